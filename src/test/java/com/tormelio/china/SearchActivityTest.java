@@ -174,7 +174,7 @@ public class SearchActivityTest {
 	}
 
 	/** Waits for the search tasks, which run off the main thread, then runs their results. */
-	private static void finishTasks() throws Exception {
+	static void finishTasks() throws Exception {
 		FutureTask<Void> done = new FutureTask<>(() -> null);
 		AsyncTask.SERIAL_EXECUTOR.execute(done);
 		done.get(10, TimeUnit.SECONDS);

@@ -1,10 +1,7 @@
 package com.tormelio.china;
 
-import static org.robolectric.Shadows.shadowOf;
-
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 
@@ -34,10 +31,7 @@ public class Start {
 			CatalogServer.start();
 			((EditText) activity.findViewById(R.id.formQuery)).setText(query);
 			activity.findViewById(R.id.btnSearch).performClick();
-			for (int i = 0; i < 100 && activity.findViewById(R.id.progressContainer).getVisibility() == View.VISIBLE; i++) {
-				Thread.sleep(50);
-				shadowOf(Looper.getMainLooper()).idle();
-			}
+			SearchActivityTest.finishTasks();
 		}
 		View screen = activity.getWindow().getDecorView();
 		Bitmap bitmap = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
