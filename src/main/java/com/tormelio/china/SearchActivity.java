@@ -257,6 +257,7 @@ public class SearchActivity extends Activity implements AdapterView.OnItemClickL
 		// arrays must keep the same length and order.
 		TypedArray items  = getResources().obtainTypedArray(R.array.form_sort_values);
 		mSearchForm.setSortBy(items.getString(sortBySpinner.getSelectedItemPosition()));
+		items.recycle();
 	}
 
 	private void startSearch() {

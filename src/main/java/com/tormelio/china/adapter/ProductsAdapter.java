@@ -94,6 +94,9 @@ public class ProductsAdapter extends BaseAdapter {
             } catch (Exception e) {
                 e.printStackTrace();
             }
+        } else {
+            // No logo: show the empty-URI image, not the picture of the product this row held.
+            ImageLoader.getInstance().displayImage(null, holder.image);
         }
 
         if (p.getShipping() != null && p.getShipping().equals("free")) {

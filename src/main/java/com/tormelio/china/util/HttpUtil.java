@@ -62,7 +62,7 @@ public class HttpUtil {
         conn.setConnectTimeout(15000 /* milliseconds */);
         conn.setRequestMethod("GET");
         conn.setDoInput(true);
-        conn.setDoOutput(true);
+        conn.setDoOutput(false);
         conn.connect();
         return conn.getInputStream();
     }
