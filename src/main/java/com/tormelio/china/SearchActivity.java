@@ -68,9 +68,9 @@ public class SearchActivity extends Activity implements AdapterView.OnItemClickL
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_search);
 
-		mProductListView = (ListView) findViewById(android.R.id.list);
-		LinearLayout form = (LinearLayout) findViewById(R.id.form);
-		mHomeBanner = (NativeExpressAdView) findViewById(R.id.adView);
+		mProductListView = findViewById(android.R.id.list);
+		LinearLayout form = findViewById(R.id.form);
+		mHomeBanner = findViewById(R.id.adView);
 
 		mProgressContainer = findViewById(R.id.progressContainer);
 		mListContainer = findViewById(R.id.listContainer);
@@ -93,7 +93,7 @@ public class SearchActivity extends Activity implements AdapterView.OnItemClickL
 
 		// This listener is designed to be used with ListView and GridView variants.
 		if (quickReturnAttacher instanceof AbsListViewQuickReturnAttacher) {
-			AbsListViewQuickReturnAttacher absQuickReturnAttacher = ((AbsListViewQuickReturnAttacher) quickReturnAttacher);
+			AbsListViewQuickReturnAttacher absQuickReturnAttacher = (AbsListViewQuickReturnAttacher) quickReturnAttacher;
 			absQuickReturnAttacher.addOnScrollListener(new EndlessScrollListener() {
 				@Override
 				public void onLoadMore(int page, int totalItemsCount) {
@@ -167,7 +167,7 @@ public class SearchActivity extends Activity implements AdapterView.OnItemClickL
 
 		// Add listener for search button
 
-		ImageButton btnSearch = (ImageButton) findViewById(R.id.btnSearch);
+		ImageButton btnSearch = findViewById(R.id.btnSearch);
 		btnSearch.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -211,7 +211,7 @@ public class SearchActivity extends Activity implements AdapterView.OnItemClickL
 			}
 		});
 
-		Spinner spinner = (Spinner) findViewById(R.id.sort_by);
+		Spinner spinner = findViewById(R.id.sort_by);
 		ArrayAdapter<CharSequence> sortAdapter = ArrayAdapter.createFromResource(this, R.array.form_sort, R.layout.spinner_list);
 		sortAdapter.setDropDownViewResource(R.layout.spinner_item);
 		spinner.setAdapter(sortAdapter);
@@ -224,14 +224,14 @@ public class SearchActivity extends Activity implements AdapterView.OnItemClickL
 	private void initSearchFromValues() {
 		mSearchForm = new SearchForm();
 
-		EditText formQuery = (EditText) findViewById(R.id.formQuery);
+		EditText formQuery = findViewById(R.id.formQuery);
 		mSearchForm.setQuery(formQuery.getText().toString());
 
-		EditText priceFromEditText = (EditText) findViewById(R.id.priceFrom);
-		EditText priceToEditText = (EditText) findViewById(R.id.priceTo);
-		CheckBox inStockCheckBox = (CheckBox) findViewById(R.id.inStock);
-		CheckBox isFreeShippingCheckBox = (CheckBox) findViewById(R.id.isFreeShipping);
-		Spinner sortBySpinner = (Spinner) findViewById(R.id.sort_by);
+		EditText priceFromEditText = findViewById(R.id.priceFrom);
+		EditText priceToEditText = findViewById(R.id.priceTo);
+		CheckBox inStockCheckBox = findViewById(R.id.inStock);
+		CheckBox isFreeShippingCheckBox = findViewById(R.id.isFreeShipping);
+		Spinner sortBySpinner = findViewById(R.id.sort_by);
 
 		if (priceFromEditText.getText().toString().length() != 0) {
 			try {
@@ -265,7 +265,7 @@ public class SearchActivity extends Activity implements AdapterView.OnItemClickL
 		// An empty query does nothing, and the current results stay on screen.
 		if (!"".equals(mSearchForm.getQuery())) {
 			mProductAdapter.clear();
-			EditText formQuery = (EditText) findViewById(R.id.formQuery);
+			EditText formQuery = findViewById(R.id.formQuery);
 			GeneralUtil.hideKeyboard(formQuery, getApplicationContext());
 
 			// Increase search counter

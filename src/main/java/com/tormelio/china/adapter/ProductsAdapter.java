@@ -69,11 +69,11 @@ public class ProductsAdapter extends BaseAdapter {
             v = vi.inflate(R.layout.product_list_item, parent, false);
 
             holder = new ViewHolder();
-            holder.shop = (TextView) v.findViewById(R.id.shop);
-            holder.title = (TextView) v.findViewById(R.id.title);
-            holder.image = (ImageView) v.findViewById(R.id.image);
+            holder.shop = v.findViewById(R.id.shop);
+            holder.title = v.findViewById(R.id.title);
+            holder.image = v.findViewById(R.id.image);
             holder.freeShipping = v.findViewById(R.id.freeShipping);
-            holder.price = (TextView) v.findViewById(R.id.price);
+            holder.price = v.findViewById(R.id.price);
 
             v.setTag(holder);
         } else {
