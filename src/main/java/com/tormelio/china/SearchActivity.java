@@ -107,10 +107,10 @@ public class SearchActivity extends Activity implements AdapterView.OnItemClickL
 			absQuickReturnAttacher.setOnItemClickListener(this);
 		}
 
-		FirebaseAnalytics mFirebaseAnalytics = FirebaseAnalytics.getInstance(this);
+		FirebaseAnalytics firebaseAnalytics = FirebaseAnalytics.getInstance(this);
 		Bundle bundle = new Bundle();
 		bundle.putString("name", SearchActivity.class.getSimpleName());
-		mFirebaseAnalytics.logEvent("activity", bundle);
+		firebaseAnalytics.logEvent("activity", bundle);
 	}
 
 	@Override
@@ -255,9 +255,9 @@ public class SearchActivity extends Activity implements AdapterView.OnItemClickL
 
 		// The values array is indexed by the spinner position into the form_sort labels. Both
 		// arrays must keep the same length and order.
-		TypedArray items  = getResources().obtainTypedArray(R.array.form_sort_values);
-		mSearchForm.setSortBy(items.getString(sortBySpinner.getSelectedItemPosition()));
-		items.recycle();
+		TypedArray sortValues = getResources().obtainTypedArray(R.array.form_sort_values);
+		mSearchForm.setSortBy(sortValues.getString(sortBySpinner.getSelectedItemPosition()));
+		sortValues.recycle();
 	}
 
 	private void startSearch() {

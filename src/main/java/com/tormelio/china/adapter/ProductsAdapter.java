@@ -64,9 +64,9 @@ public class ProductsAdapter extends BaseAdapter {
 
         Product p = getItem(position);
         if (v == null) {
-            LayoutInflater vi = (LayoutInflater) mContext
+            LayoutInflater inflater = (LayoutInflater) mContext
                     .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-            v = vi.inflate(R.layout.product_list_item, parent, false);
+            v = inflater.inflate(R.layout.product_list_item, parent, false);
 
             holder = new ViewHolder();
             holder.shop = v.findViewById(R.id.shop);
