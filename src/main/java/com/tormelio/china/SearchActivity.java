@@ -269,7 +269,7 @@ public class SearchActivity extends Activity implements AdapterView.OnItemClickL
 			GeneralUtil.hideKeyboard(formQuery, getApplicationContext());
 
 			// Increase search counter
-			SharedPreferences preferences = getPreferences(0);
+			SharedPreferences preferences = getPreferences(MODE_PRIVATE);
 			int countSearches = preferences.getInt(KEY_COUNT_SEARCHES, 0);
 			SharedPreferences.Editor editor = preferences.edit();
 			// Pre-increment stores the new count. For example, a stored 4 is saved as 5.
